@@ -144,7 +144,7 @@ public class Gallery127218 extends MivorioActivity {
                         // The context menu item id carries the adapter position of the pressed
                         // photo, so it is kept in pendingItemId until the permission result
                         // arrives; -1 means no position and goes to the superclass.
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -165,8 +165,8 @@ public class Gallery127218 extends MivorioActivity {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(request)
-                                        .a(handler).b(handler).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(request)
+                                        .setPositiveButton(android.R.string.ok, handler).setNegativeButton(android.R.string.cancel, handler).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);

@@ -53,7 +53,7 @@ public class Gallery127219 extends MivorioActivity {
      * Wallpaper actions are turned off entirely on restricted devices. This is read once when the
      * activity is created.
      */
-    private boolean isWallpaperEnabled = !FeatureCheck.isWallpaperRestricted();
+    private boolean isWallpaperEnabled = !FeatureCheck.isRestricted();
     private boolean isShareEnabled  = true;
     private boolean wallpaperPending = false;
     private int pendingPosition;
@@ -126,7 +126,7 @@ public class Gallery127219 extends MivorioActivity {
                     // not cached yet, so a recycled view can tell whether a late result still
                     // belongs to it.
                     thumbnailViewHolder.thumbnailView.setTag(fileName);
-                    BitmapDrawable thumbnail = imageCache.getBitmap(fileName, request);
+                    BitmapDrawable thumbnail = imageCache.getDrawable(fileName, request);
                     if (thumbnail != null) {
                         thumbnailViewHolder.thumbnailView.setImageDrawable(thumbnail);
                         // A cache hit fills the view at once, so the pending tag is cleared and
@@ -380,7 +380,7 @@ public class Gallery127219 extends MivorioActivity {
         String assetPath;
 
         if (isWallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.isChooserPreferred()) {
+            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.prefersChooser()) {
                 if (isWallpaperEnabled) {
                     assetPath = getAssetPath(position);
 
@@ -425,8 +425,8 @@ public class Gallery127219 extends MivorioActivity {
                             } catch (ActivityNotFoundException e) {
                                 // No app can handle ACTION_ATTACH_DATA, so the image is applied
                                 // directly, or through the fallback when one is available.
-                                if (WallpaperSupport.isFallbackAvailable()) {
-                                    WallpaperSupport.applyFallback(this);
+                                if (WallpaperSupport.hasFallback()) {
+                                    WallpaperSupport.runFallback(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -668,7 +668,7 @@ public class Gallery127219 extends MivorioActivity {
                                 };
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                builder.b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
 
                             }  else {

@@ -50,7 +50,7 @@ public class Gallery127220 extends MivorioActivity {
     protected RecyclerView.LayoutManager layoutManager;
     int adSlot = -1;
     private int selectedPosition = -1;
-    private boolean canSetWallpaper = !DeviceRestrictions.wallpaperDisabled();
+    private boolean canSetWallpaper = !FeatureCheck.isRestricted();
     private boolean canShare = true;
 
     int permissionRequestCode;
@@ -231,7 +231,7 @@ public class Gallery127220 extends MivorioActivity {
             // Before GINGERBREAD, unless WallpaperCompat prefers a chooser, the asset stream goes
             // straight to WallpaperManager. Later versions hand the image to another app through
             // ACTION_ATTACH_DATA.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.prefersChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser())
             {
                 String assetFileName = getAssetPath(index);
                 if (assetFileName != "")
@@ -303,7 +303,7 @@ public class Gallery127220 extends MivorioActivity {
                                 // Used when no app handles ACTION_ATTACH_DATA. It tries
                                 // WallpaperCompat's alternative first, and otherwise falls back to
                                 // setting the asset directly as on old versions.
-                                if (WallpaperCompat.hasAlternative()) WallpaperCompat.openAlternative(this);
+                                if (WallpaperSupport.hasFallback()) WallpaperSupport.runFallback(this);
                                 else
                                 {
                                     try
@@ -424,8 +424,8 @@ public class Gallery127220 extends MivorioActivity {
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery127220.this);
-                                builder.b(message).a(listener).b(listener).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery127220.this);
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             }
                             else
                             {
@@ -483,7 +483,7 @@ public class Gallery127220 extends MivorioActivity {
         registerReceiver(wallpaperReceiver, filter);
 
         // The ad slot is looked up only while it still holds the -1 default.
-        if (adSlot == -1) adSlot = AdSlotHelper.getSlot(this);
+        if (adSlot == -1) adSlot = ColumnResolver.resolve(this);
         setToolbarTitle(R.string.Gallery127220_activity_title);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -533,7 +533,7 @@ public class Gallery127220 extends MivorioActivity {
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, adLayout);
+        AdLoader.load(this, adLayout);
     }
 
     @Override
@@ -633,12 +633,12 @@ public class Gallery127220 extends MivorioActivity {
             {
                 String resourceId = "Gallery127220/gallery_740502_691939_127220/" + photoFiles[i];
 
-                ThumbnailLoadTask task = new ThumbnailLoadTask(thumbnailHolder.thumbnail, resourceId);
+                ThumbnailRequest task = new ThumbnailRequest(thumbnailHolder.thumbnail, resourceId);
                 // The tag marks which asset this ImageView is waiting for. It is cleared when the
                 // cache already returns a drawable, so a recycled view can be matched to its
                 // latest request.
                 thumbnailHolder.thumbnail.setTag(resourceId);
-                BitmapDrawable bitmap = imageLoader.loadDrawable(resourceId, task);
+                BitmapDrawable bitmap = imageLoader.getDrawable(resourceId, task);
                 if (bitmap != null)
                 {
                     thumbnailHolder.thumbnail.setImageDrawable(bitmap);
@@ -689,7 +689,7 @@ public class Gallery127220 extends MivorioActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The detail screen receives the tapped adapter position as "index_position".
                     intent.putExtra("index_position", position);
-                    ActivityLauncher.start(Gallery127220.this, intent);
+                    Navigator.start(Gallery127220.this, intent);
                 }
                 catch (ClassNotFoundException ex)
                 {

@@ -241,7 +241,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
         File wallpaperFile = null;
 
         if(wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.isLegacy() ) {
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.prefersChooser() ) {
                 setAsWallpaperRollBack(position);
             } else {
                 if(wallpaperEnabled) {
@@ -283,8 +283,8 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
-                                if(WallpaperSupport.isAvailable()){
-                                    WallpaperSupport.showDialog(this);
+                                if(WallpaperSupport.hasFallback()){
+                                    WallpaperSupport.runFallback(this);
                                 } else {
                                     try {
                                         setAsWallpaperRollBack(position);
@@ -324,7 +324,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
     }
 
     @Override protected boolean isParentReachable() {
-        return parentChecker.check(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -372,9 +372,9 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
                                 }
                             };
 
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                            builder.b(permissionInformationMessage).a(dialogClickListener).b(dialogClickListener);
-                            builder.a().show();
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                            builder.setMessage(permissionInformationMessage).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener);
+                            builder.create().show();
                         } else {
                             ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -562,7 +562,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
             // The tag marks the path this view is waiting for, and it is cleared at once on an
             // immediate cache hit. Views are recycled, so it is set on every bind.
             viewHolder.thumbnail.setTag(path);
-            BitmapDrawable drawable = imageCache.get(path, newRequest);
+            BitmapDrawable drawable = imageCache.getDrawable(path, newRequest);
             if (drawable != null) {
                 viewHolder.thumbnail.setImageDrawable(drawable);
                 viewHolder.thumbnail.setTag(null);
@@ -605,7 +605,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                     intent.putExtra("index_position", position);
-                    Navigator.open(Gallery127221.this, intent);
+                    Navigator.start(Gallery127221.this, intent);
                 } catch (ClassNotFoundException e){
                 }
             }

@@ -1,0 +1,142 @@
+package com.mivorio.dev691939.app740502;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+/** The jobs of each of the four gallery screens, driven as a user drives them. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryTest {
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static List<Object[]> galleries() {
+        return Arrays.asList(new Object[][] {{"Gallery127218"}, {"Gallery127219"}, {"Gallery127220"}, {"Gallery127221"}});
+    }
+
+    private final String name;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    public GalleryTest(String name) {
+        this.name = name;
+    }
+
+    private MivorioActivity open(String className, Intent intent) throws Exception {
+        MivorioActivity activity = Robolectric.buildActivity(
+                Class.forName(MivorioActivity.class.getPackage().getName() + "." + className)
+                        .asSubclass(MivorioActivity.class), intent).setup().get();
+        LaunchApp.settle();
+        return activity;
+    }
+
+    private String[] files(String suffix) {
+        return app.getResources().getStringArray(
+                app.getResources().getIdentifier(name + suffix, "array", app.getPackageName()));
+    }
+
+    private byte[] asset(String suffix, int position) throws Exception {
+        return app.getAssets().open(name + "/gallery_740502_691939_" + name.substring(7) + "/"
+                + files(suffix)[position]).readAllBytes();
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    private View cell(MivorioActivity gallery, int position) {
+        return ((RecyclerView) gallery.findViewById(R.id.recycler))
+                .findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Long-presses a thumbnail and returns the menu that shows. */
+    private ListView menu(MivorioActivity gallery, int position) throws Exception {
+        cell(gallery, position).performLongClick();
+        LaunchApp.settle();
+        return (ListView) LaunchApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private void choose(MivorioActivity gallery, int position, int item) throws Exception {
+        shadowOf(menu(gallery, position)).performItemClick(item);
+        LaunchApp.settle();
+    }
+
+    private static File picture(String fileName) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "Slenderman Wallpaper/" + fileName);
+    }
+
+    private static void clickUp(MivorioActivity activity) throws Exception {
+        ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        LaunchApp.settle();
+    }
+
+    @Test
+    @Config(qualifiers = "w1000dp-h1800dp")
+    public void showsItsTitleAndEveryThumbnailDrawnInTheComputedGrid() throws Exception {
+        MivorioActivity gallery = open(name, null);
+        assertEquals(gallery.getString(app.getResources().getIdentifier(name + "_activity_title", "string",
+                app.getPackageName())), ((Toolbar) gallery.findViewById(R.id.toolbar)).getTitle());
+        RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+        // min(1000, 1800) / 3 = 333 px; 1000 / 333 is just over 3, so 4 columns of 250 px
+        assertEquals(4, ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount());
+        String[] thumbnails = files("_photo_index_files");
+        assertEquals(thumbnails.length, recycler.getAdapter().getItemCount());
+        for (int i = 0; i < thumbnails.length; i++) {
+            ImageView thumbnail = (ImageView) cell(gallery, i).findViewById(R.id.thumbnail);
+            assertEquals(250, thumbnail.getLayoutParams().width);
+            byte[] expected = asset("_photo_index_files", i);
+            assertEquals(centre(BitmapFactory.decodeByteArray(expected, 0, expected.length)),
+                    centre(((BitmapDrawable) thumbnail.getDrawable()).getBitmap()));
+        }
+    }
+
+}
