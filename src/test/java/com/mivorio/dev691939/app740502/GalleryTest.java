@@ -139,4 +139,103 @@ public class GalleryTest {
         }
     }
 
+    @Test
+    public void setAsWallpaperCopiesThePhotoAndOffersItToASetAsChooser() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        choose(open(name, null), 0, 0);
+        assertArrayEquals(asset("_photo_files", 0), Files.readAllBytes(picture("wallpaper.jpg").toPath()));
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/*", attach.getType());
+        assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION,
+                attach.getFlags() & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+    }
+
+    @Test
+    public void aSecondWallpaperGetsTheNextFreeName() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        MivorioActivity gallery = open(name, null);
+        choose(gallery, 0, 0);
+        choose(gallery, 2, 0);
+        assertArrayEquals(asset("_photo_files", 0), Files.readAllBytes(picture("wallpaper.jpg").toPath()));
+        assertArrayEquals(asset("_photo_files", 2), Files.readAllBytes(picture("wallpaper1.jpg").toPath()));
+    }
+
+    @Test
+    public void shareOffersThePhotoThroughTheAssetProvider() throws Exception {
+        choose(open(name, null), 1, 1);
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        try (InputStream shared = app.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(asset("_photo_files", 1), shared.readAllBytes());
+        }
+    }
+
+    @Test
+    public void aRestrictedDeviceOffersShareOnly() throws Exception {
+        ShadowBuild.setManufacturer("Amazon");
+        ListView menu = menu(open(name, null), 0);
+        assertEquals(1, menu.getAdapter().getCount());
+        assertEquals(app.getString(R.string.photo_context_menu_share), menu.getAdapter().getItem(0).toString());
+    }
+
+    @Test
+    public void withoutPermissionOnlyAGrantForTheRequestSetsTheWallpaper() throws Exception {
+        MivorioActivity gallery = open(name, null);
+        choose(gallery, 1, 0);
+        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[] {STORAGE}, shadowOf(gallery).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).getNextStartedActivity(); // the permission prompt
+        gallery.onRequestPermissionsResult(2, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        gallery.onRequestPermissionsResult(2, new String[0], new int[0]);
+        assertFalse(picture("wallpaper.jpg").exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(app).grantPermissions(STORAGE);
+        gallery.onRequestPermissionsResult(2, new String[] {STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertArrayEquals(asset("_photo_files", 1), Files.readAllBytes(picture("wallpaper.jpg").toPath()));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theRationaleDialogAsksForThePermissionOnOkOnly() throws Exception {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        MivorioActivity gallery = open(name, null);
+        choose(gallery, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        LaunchApp.settle();
+        assertNull(shadowOf(gallery).getLastRequestedPermission());
+        choose(gallery, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        LaunchApp.settle();
+        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void withNoChooserHandlerTheWallpaperIsSetDirectlyAndToastedOnce() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        shadowOf(app).checkActivities(true);
+        choose(open(name, null), 0, 0);
+        byte[] expected = asset("_photo_files", 0);
+        assertEquals(centre(BitmapFactory.decodeByteArray(expected, 0, expected.length)),
+                centre(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)));
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        LaunchApp.settle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMenuItemWithoutAPositionGoesToTheSuperclass() throws Exception {
+        MivorioActivity gallery = open(name, null);
+        RoboMenuItem item = new RoboMenuItem(-1);
+        item.setGroupId(1);
+        assertFalse(gallery.onContextItemSelected(item));
+        assertNull(shadowOf(gallery).getLastRequestedPermission());
+    }
 }
