@@ -140,6 +140,34 @@ public class GalleryTest {
     }
 
     @Test
+    public void tappingAThumbnailOpensItsPhotoInTheDetailScreen() throws Exception {
+        cell(open(name, null), 1).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(name + "_Content", started.getComponent().getShortClassName().substring(1));
+        assertEquals(1, started.getIntExtra("index_position", -1));
+        MivorioActivity detail = open(name + "_Content", started);
+        byte[] expected = asset("_photo_files", 1);
+        assertEquals(centre(BitmapFactory.decodeByteArray(expected, 0, expected.length)),
+                centre(((BitmapDrawable) ((ImageView) detail.findViewById(R.id.photo)).getDrawable()).getBitmap()));
+    }
+
+    @Test
+    public void upFromTheGalleryStartsTheLaunchScreen() throws Exception {
+        clickUp(open(name, null));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
+    @Test
+    public void upFromTheDetailScreenReturnsToTheGallery() throws Exception {
+        MivorioActivity detail = open(name + "_Content", new Intent().putExtra("index_position", 0));
+        clickUp(detail);
+        assertTrue(detail.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void setAsWallpaperCopiesThePhotoAndOffersItToASetAsChooser() throws Exception {
         shadowOf(app).grantPermissions(STORAGE);
         choose(open(name, null), 0, 0);
