@@ -17,18 +17,28 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     protected abstract String getActivityTypeForAnalytics();
 
-    protected abstract boolean getHandleCustomWindowColor();
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
 
     /**
      * @return the class names of the screens that the launch screen lists
      */
-    public abstract String[] getParentClassNamesArray();
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
 
-    protected abstract boolean isDetailActivity();
+    protected boolean isDetailActivity() {
+        return false;
+    }
 
-    protected abstract boolean isParentReachable();
+    protected boolean isParentReachable() {
+        return false;
+    }
 
-    protected abstract boolean isToolbarEnabled();
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
 
     /**
      * Sets the screen's layout, which holds R.id.toolbar when isToolbarEnabled() is true.

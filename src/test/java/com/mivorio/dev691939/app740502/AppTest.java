@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileNotFoundException;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -55,5 +58,11 @@ public class AppTest {
                 .deliver(new BitmapDrawable(app.getResources(), Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         assertNull(view.getDrawable());
         assertEquals("Gallery127218/gallery_740502_691939_127218/photo_2_thumb.jpg", view.getTag());
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void theProviderRefusesAPathThatIsNoAsset() throws Exception {
+        app.getContentResolver().openInputStream(Uri.parse(
+                "content://com.mivorio.dev691939.app740502.provider.FileAssetProvider/Gallery127218/none.jpg"));
     }
 }
