@@ -39,8 +39,8 @@ import java.util.Deque;
  * steps given in -Dsteps, prints the screen's views and writes a PNG of it:
  * mvn -q test -Dtest=LaunchApp -Dsteps="tap 0,press 1,menu 0"
  * Steps: "tap N" taps row or thumbnail N, "press N" long-presses it, "menu N" picks item N of the
- * menu shown, "ok" and "cancel" press a dialog's button, "grant" grants the storage permission that
- * the screen asked for, "up" presses the toolbar's Up.
+ * menu shown, "ok" and "cancel" press a dialog's button, "grant" and "deny" answer the storage
+ * permission request, "up" presses the toolbar's Up.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,10 +103,18 @@ public class LaunchApp {
                         ? Dialog.BUTTON_POSITIVE : Dialog.BUTTON_NEGATIVE).performClick();
                 break;
             case "grant":
-                shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            case "deny":
+                boolean grant = step[0].equals("grant");
+                if (grant) {
+                    shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                } else {
+                    // as Android does after a denial, the next request first explains itself
+                    shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+                }
                 ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
                 screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                        new int[] {PackageManager.PERMISSION_GRANTED});
+                        new int[] {grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
                 break;
             case "up":
                 View toolbar = screen.findViewById(R.id.toolbar);
@@ -127,6 +135,11 @@ public class LaunchApp {
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("Started: " + started + " " + started.getExtras());
+            Intent offered = started.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (offered != null) {
+                System.out.println("  offers: " + offered.getAction() + " " + offered.getType() + " data="
+                        + offered.getData() + " stream=" + offered.getParcelableExtra(Intent.EXTRA_STREAM));
+            }
             if (started.getComponent() != null) {
                 show(started);
             }
