@@ -55,13 +55,8 @@ public final class ImageCache {
                 @Override
                 public void run() {
                     final BitmapDrawable decoded;
-                    try {
-                        InputStream stream = resources.getAssets().open(path);
-                        try {
-                            decoded = new BitmapDrawable(resources, BitmapFactory.decodeStream(stream));
-                        } finally {
-                            stream.close();
-                        }
+                    try (InputStream stream = resources.getAssets().open(path)) {
+                        decoded = new BitmapDrawable(resources, BitmapFactory.decodeStream(stream));
                     } catch (IOException e) {
                         e.printStackTrace();
                         return;

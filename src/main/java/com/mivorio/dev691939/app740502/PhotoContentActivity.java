@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Detail screen of a gallery: shows the whole photo at the intent's "index_position".
@@ -46,9 +47,8 @@ public abstract class PhotoContentActivity extends MivorioActivity {
         setToolbarTitle(titleId);
         String[] photoFiles = getResources().getStringArray(photoFilesArrayId);
         String assetPath = assetDirectory + photoFiles[getIntent().getIntExtra("index_position", 0)];
-        try {
-            ((ImageView) findViewById(R.id.photo)).setImageDrawable(
-                    Drawable.createFromStream(getAssets().open(assetPath), assetPath));
+        try (InputStream stream = getAssets().open(assetPath)) {
+            ((ImageView) findViewById(R.id.photo)).setImageDrawable(Drawable.createFromStream(stream, assetPath));
         } catch (IOException e) {
             e.printStackTrace();
         }
