@@ -24,8 +24,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -83,6 +81,12 @@ public class GalleryTest {
                 + files(suffix)[position]).readAllBytes();
     }
 
+    /** The colour at the centre of the asset's image. */
+    private int assetCentre(String suffix, int position) throws Exception {
+        byte[] image = asset(suffix, position);
+        return centre(BitmapFactory.decodeByteArray(image, 0, image.length));
+    }
+
     private static int centre(Bitmap bitmap) {
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
@@ -110,12 +114,7 @@ public class GalleryTest {
     }
 
     private static void clickUp(MivorioActivity activity) throws Exception {
-        ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-            }
-        }
+        LaunchApp.pressUp(activity);
         LaunchApp.settle();
     }
 
@@ -133,8 +132,7 @@ public class GalleryTest {
         for (int i = 0; i < thumbnails.length; i++) {
             ImageView thumbnail = (ImageView) cell(gallery, i).findViewById(R.id.thumbnail);
             assertEquals(250, thumbnail.getLayoutParams().width);
-            byte[] expected = asset("_photo_index_files", i);
-            assertEquals(centre(BitmapFactory.decodeByteArray(expected, 0, expected.length)),
+            assertEquals(assetCentre("_photo_index_files", i),
                     centre(((BitmapDrawable) thumbnail.getDrawable()).getBitmap()));
         }
     }
@@ -146,8 +144,7 @@ public class GalleryTest {
         assertEquals(name + "_Content", started.getComponent().getShortClassName().substring(1));
         assertEquals(1, started.getIntExtra("index_position", -1));
         MivorioActivity detail = open(name + "_Content", started);
-        byte[] expected = asset("_photo_files", 1);
-        assertEquals(centre(BitmapFactory.decodeByteArray(expected, 0, expected.length)),
+        assertEquals(assetCentre("_photo_files", 1),
                 centre(((BitmapDrawable) ((ImageView) detail.findViewById(R.id.photo)).getDrawable()).getBitmap()));
     }
 
@@ -248,8 +245,7 @@ public class GalleryTest {
         shadowOf(app).grantPermissions(STORAGE);
         shadowOf(app).checkActivities(true);
         choose(open(name, null), 0, 0);
-        byte[] expected = asset("_photo_files", 0);
-        assertEquals(centre(BitmapFactory.decodeByteArray(expected, 0, expected.length)),
+        assertEquals(assetCentre("_photo_files", 0),
                 centre(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)));
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));

@@ -117,12 +117,7 @@ public class LaunchApp {
                         new int[] {grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
                 break;
             case "up":
-                View toolbar = screen.findViewById(R.id.toolbar);
-                for (int i = 0; i < ((ViewGroup) toolbar).getChildCount(); i++) {
-                    if (((ViewGroup) toolbar).getChildAt(i) instanceof ImageButton) {
-                        ((ViewGroup) toolbar).getChildAt(i).performClick();
-                    }
-                }
+                pressUp(screen);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + String.join(" ", step));
@@ -160,6 +155,16 @@ public class LaunchApp {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the toolbar's Up button, which shows only where Up is offered. */
+    static void pressUp(Activity activity) {
+        ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
     }
 
     static View find(View view) {
