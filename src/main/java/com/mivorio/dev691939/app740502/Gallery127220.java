@@ -228,7 +228,7 @@ public class Gallery127220 extends MivorioActivity {
     {
         if (canSetWallpaper)
         {
-            // Before GINGERBREAD, unless WallpaperCompat prefers a chooser, the asset stream goes
+            // Before GINGERBREAD, unless WallpaperSupport prefers a chooser, the asset stream goes
             // straight to WallpaperManager. Later versions hand the image to another app through
             // ACTION_ATTACH_DATA.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser())
@@ -301,7 +301,7 @@ public class Gallery127220 extends MivorioActivity {
                             catch (android.content.ActivityNotFoundException e)
                             {
                                 // Used when no app handles ACTION_ATTACH_DATA. It tries
-                                // WallpaperCompat's alternative first, and otherwise falls back to
+                                // WallpaperSupport's alternative first, and otherwise falls back to
                                 // setting the asset directly as on old versions.
                                 if (WallpaperSupport.hasFallback()) WallpaperSupport.runFallback(this);
                                 else
