@@ -25,13 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 
 /**
@@ -48,6 +48,7 @@ public class LaunchApp {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<Activity> backStack = new ArrayDeque<>();
     private Activity screen;
+    private Intent permissionRequest;
 
     @Test
     public void launch() throws Exception {
@@ -112,9 +113,13 @@ public class LaunchApp {
                     shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(
                             Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
                 }
-                ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
-                screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                        new int[] {grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+                // answered as Android answers the request's intent, which also ends the request
+                String[] asked = permissionRequest.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] results = new int[asked.length];
+                Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                shadowOf(screen).receiveResult(permissionRequest, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
                 break;
             case "up":
                 pressUp(screen);
@@ -130,6 +135,9 @@ public class LaunchApp {
         Intent started;
         while ((started = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("Started: " + started + " " + started.getExtras());
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                permissionRequest = started;
+            }
             Intent offered = started.getParcelableExtra(Intent.EXTRA_INTENT);
             if (offered != null) {
                 System.out.println("  offers: " + offered.getAction() + " " + offered.getType() + " data="
