@@ -424,7 +424,7 @@ public class Gallery127218 extends MivorioActivity {
 		// A negative or out-of-range index throws ArrayIndexOutOfBoundsException rather than
 		// returning the empty string. This list is the photo_files array, while the grid reads
 		// photo_index_files, so positions assume both arrays are parallel.
-		if (photo_files[photoIndex] != "") {
+		if (!"".equals(photo_files[photoIndex])) {
 			result = "Gallery127218/gallery_740502_691939_127218/" + photo_files[photoIndex];
 		}
 		return result;

@@ -301,7 +301,7 @@ public class Gallery127219 extends MivorioActivity {
         String currentAssetDir = "Gallery127219/gallery_740502_691939_127219/";
 
         String[] files = getResources().getStringArray(com.mivorio.dev691939.app740502.R.array.Gallery127219_photo_files);
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             assetPath = currentAssetDir + files[position];
         } else {
             assetPath = "";

@@ -165,7 +165,7 @@ public class Gallery127220 extends MivorioActivity {
 
         String photoPath = photoFiles[position];
         String fullPath = "";
-        if (photoPath != "")
+        if (!"".equals(photoPath))
         {
             fullPath = "Gallery127220/gallery_740502_691939_127220/" + photoPath;
         }

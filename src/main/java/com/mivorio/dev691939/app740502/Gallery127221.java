@@ -171,7 +171,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
 
         String[] names = getResources().getStringArray(R.array.Gallery127221_photo_files);
 
-        if(names[position] != "") {
+        if(!"".equals(names[position])) {
             result = "Gallery127221/gallery_740502_691939_127221/" + names[position];
         }
 
