@@ -512,9 +512,10 @@ public class Gallery127218 extends MivorioActivity {
 						// broadcast can show the success toast; it is cleared again on failure so
 						// a later unrelated change shows nothing.
 						wallpaperPending = true;
-						InputStream stream = getResources().getAssets().open(assetPath);
-						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(stream);
+						try (InputStream stream = getResources().getAssets().open(assetPath)) {
+							WallpaperManager wpm = WallpaperManager.getInstance(this);
+							wpm.setStream(stream);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -540,7 +541,7 @@ public class Gallery127218 extends MivorioActivity {
 
 					// An image already indexed by the media provider is reused by its _ID;
 					// otherwise a new row is inserted pointing at the exported file, but only when
-					// the file exists. The cursor is not closed.
+					// the file exists.
 					if(c != null && c.moveToFirst()) {
 						final int imageID = c.getInt(c.getColumnIndex(
 								MediaStore.Images.Media._ID));
@@ -556,6 +557,7 @@ public class Gallery127218 extends MivorioActivity {
 									values);
 						}
 					}
+					if (c != null) c.close();
 					if (uri != null) {
 						Intent it = new Intent(Intent.ACTION_ATTACH_DATA);
 						it.setDataAndType(uri, "image/*");
@@ -580,9 +582,10 @@ public class Gallery127218 extends MivorioActivity {
 									if (assetPath != "") {
 										try {
 											wallpaperPending = true;
-											InputStream stream = getResources().getAssets().open(assetPath);
-											WallpaperManager wpm = WallpaperManager.getInstance(this);
-											wpm.setStream(stream);
+											try (InputStream stream = getResources().getAssets().open(assetPath)) {
+												WallpaperManager wpm = WallpaperManager.getInstance(this);
+												wpm.setStream(stream);
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException e1) {
 											wallpaperPending = false;

@@ -405,6 +405,7 @@ public class Gallery127219 extends MivorioActivity {
                         } else {
                             dialogUri = null;
                         }
+                        if (cursor != null) cursor.close();
 
                         if (dialogUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -432,8 +433,9 @@ public class Gallery127219 extends MivorioActivity {
                                         if (assetPath != "") {
                                             try {
                                                 wallpaperPending = true;
-                                                InputStream assetStream = getResources().getAssets().open(assetPath);
-                                                WallpaperManager.getInstance(this).setStream(assetStream);
+                                                try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
+                                                    WallpaperManager.getInstance(this).setStream(assetStream);
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
@@ -454,8 +456,9 @@ public class Gallery127219 extends MivorioActivity {
                     if (assetPath != "") {
                         try {
                             wallpaperPending = true;
-                            InputStream assetStream = getResources().getAssets().open(assetPath);
-                            WallpaperManager.getInstance(this).setStream(assetStream);
+                            try (InputStream assetStream = getResources().getAssets().open(assetPath)) {
+                                WallpaperManager.getInstance(this).setStream(assetStream);
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e) {
                             wallpaperPending = false;

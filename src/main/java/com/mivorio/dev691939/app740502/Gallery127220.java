@@ -243,8 +243,10 @@ public class Gallery127220 extends MivorioActivity {
                         // lowered again on failure so that an unrelated wallpaper change shows no
                         // toast.
                         wallpaperPending = true;
-                        InputStream wallpaperStream = getResources().getAssets().open(assetFileName);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try (InputStream wallpaperStream = getResources().getAssets().open(assetFileName))
+                        {
+                            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
@@ -282,6 +284,7 @@ public class Gallery127220 extends MivorioActivity {
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         else uri = null;
+                        if (c != null) c.close();
                         if (uri != null)
                         {
                             intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -313,8 +316,10 @@ public class Gallery127220 extends MivorioActivity {
                                             try
                                             {
                                                 wallpaperPending = true;
-                                                InputStream wallpaperStream = getResources().getAssets().open(assetFileName);
-                                                WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                                try (InputStream wallpaperStream = getResources().getAssets().open(assetFileName))
+                                                {
+                                                    WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                                                }
                                                 getActivityTitleForAnalytics();
                                             }
                                             catch (IOException e2)

@@ -269,6 +269,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
                         if (contentUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(contentUri, "image/*");
@@ -314,8 +315,9 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
 
         try {
             wallpaperPending = true;
-            InputStream stream = getResources().getAssets().open(assetName);
-            WallpaperManager.getInstance(this).setStream(stream);
+            try (InputStream stream = getResources().getAssets().open(assetName)) {
+                WallpaperManager.getInstance(this).setStream(stream);
+            }
             String activityNameForAnalytics = getActivityTitleForAnalytics();
         } catch (IOException e){
             wallpaperPending = false;
