@@ -379,7 +379,7 @@ public class Gallery127218 extends MivorioActivity {
 							+ File.separator + "Slenderman Wallpaper");
 				}
 				// The mkdirs result is not checked; if the folder cannot be made, the copy below
-				// fails with an IOException, which is only logged, and the Uri is still returned.
+				// fails with an IOException, which is logged, and the Uri is still returned.
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
@@ -404,6 +404,7 @@ public class Gallery127218 extends MivorioActivity {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 					} catch (IOException e) {
 						e.printStackTrace();
+						file.delete();
 					}
 				}
 			}

@@ -281,11 +281,12 @@ public class Gallery127219 extends MivorioActivity {
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
 
-        // The URI is returned even when the copy failed with an IOException, so callers check file
-        // existence separately.
+        // The URI is returned even when the copy failed with an IOException; the partial file is
+        // deleted then, so callers check file existence separately.
         return fileUri;
     }
 

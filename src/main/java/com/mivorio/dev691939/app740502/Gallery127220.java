@@ -136,7 +136,7 @@ public class Gallery127220 extends MivorioActivity {
                     try
                     {
                         // Copies the raw asset bytes from an AssetFileDescriptor. A failure is
-                        // logged and the file URI is still returned.
+                        // logged, the partial file deleted and the file URI still returned.
                         copyStream(getResources().getAssets().openFd(path), tempFile);
                         // Asks the media scanner to index the new file so that it shows up in
                         // MediaStore and gallery apps. setAsWallpaper then looks it up in
@@ -146,6 +146,7 @@ public class Gallery127220 extends MivorioActivity {
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        tempFile.delete();
                     }
                 }
             }

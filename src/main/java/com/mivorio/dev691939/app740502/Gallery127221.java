@@ -160,6 +160,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
                 }
             }
         }
