@@ -350,15 +350,14 @@ public class Gallery127218 extends MivorioActivity {
 				String extension = ".jpg";
 				String filename = assetUri.getLastPathSegment();
 				// The extension is taken from the last dot of the asset name onward; a name
-				// without a dot makes lastIndexOf return -1 and substring throw, and a null name
-				// fails here before the null checks below run.
-				extension = filename.substring(filename.lastIndexOf("."));
+				// without a dot, or a null name, keeps the default ".jpg".
+				extension = (filename != null && filename.contains(".")) ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
 				if (addExtension) {
 					if ((filename != null) && (!"".equals(filename))) {
 						// When exporting for wallpaper, the file is named "wallpaper" with the
 						// asset's own extension, so repeated exports become wallpaper.jpg,
 						// wallpaper1.jpg and so on through uniqueFileUri.
-						extension = filename.substring(filename.lastIndexOf("."));
+						extension = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
 						filename = "wallpaper";
 					} else {
 						filename = "wallpaper";

@@ -208,10 +208,10 @@ public class Gallery127219 extends MivorioActivity {
                 String lastPathSegment = assetUri.getLastPathSegment();
                 // The extension keeps its leading dot, for example ".png" from "photo.png",
                 // because buildUniqueFilePath appends it directly to the base name.
-                fileExt = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                fileExt = (lastPathSegment != null && lastPathSegment.contains(".")) ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : ".jpg";
                 if (isWallpaper) {
                     if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        fileExt = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        fileExt = lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : ".jpg";
                         // Wallpaper copies always share the base name "wallpaper", so repeated
                         // saves become wallpaper, wallpaper1 and so on. Shared copies keep the
                         // asset's own name.

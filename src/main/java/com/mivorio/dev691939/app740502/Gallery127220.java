@@ -79,12 +79,12 @@ public class Gallery127220 extends MivorioActivity {
                 fileName = uri.getLastPathSegment();
                 // The extension keeps its leading dot, for example ".jpg", because uniqueFileUri
                 // joins prefix and extension directly.
-                extension = fileName.substring(fileName.lastIndexOf("."));
+                extension = (fileName != null && fileName.contains(".")) ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
                 if (asWallpaper)
                 {
                     if (fileName != null && (!"".equals(fileName)))
                     {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
                         // For wallpapers only the extension from the asset is kept. The base name
                         // is always "wallpaper", so repeated wallpaper copies are numbered by
                         // uniqueFileUri.

@@ -111,7 +111,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
         if(uri != null) {
             File directory;
             String filename = uri.getLastPathSegment();
-            String extension = filename.substring(filename.lastIndexOf("."));
+            String extension = (filename != null && filename.contains(".")) ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
             // In wallpaper mode the copy is always named "wallpaper" but keeps the source
             // extension. Repeated sets therefore produce "wallpaper1", "wallpaper2" and so on,
             // rather than overwriting.
@@ -120,7 +120,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
                     filename = "wallpaper";
                     extension = ".jpg"; //default value
                 } else {
-                    extension = filename.substring(filename.lastIndexOf("."));
+                    extension = filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
                     filename = "wallpaper";
                 }
             } else {
