@@ -49,7 +49,7 @@ import java.io.InputStream;
 public class Gallery127218 extends MivorioActivity {
 	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
-    int adSpaceId = -1;
+    int adSlot = -1;
 	
 	static final int WALLPAPER_MENU_ITEM = 1;
 	static final int SET_AS_MENU_ITEM = 2;
@@ -204,8 +204,8 @@ public class Gallery127218 extends MivorioActivity {
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangedReceiver, filter);
 
-        if (adSpaceId == -1) {
-            adSpaceId = ColumnResolver.resolve(this);
+        if (adSlot == -1) {
+            adSlot = AdSlotHelper.getSlot(this);
         }
         setToolbarTitle(R.string.Gallery127218_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

@@ -46,7 +46,7 @@ import java.io.InputStream;
 
 public class Gallery127219 extends MivorioActivity {
     protected RecyclerView.LayoutManager layoutManager;
-    int styleId = -1;
+    int adSlot = -1;
     int permissionRequestCode;
     private int lastSelectedPosition = -1;
     /**
@@ -542,9 +542,9 @@ public class Gallery127219 extends MivorioActivity {
         // the activity.
         registerReceiver(wallpaperReceiver, filter);
 
-        // -1 means no style has been chosen yet, so it is resolved only once.
-        if (styleId == -1) {
-            styleId = ColumnResolver.resolve(this);
+        // -1 means no ad slot has been looked up yet, so it is looked up only once.
+        if (adSlot == -1) {
+            adSlot = AdSlotHelper.getSlot(this);
         }
 
         setToolbarTitle(R.string.Gallery127219_activity_title);

@@ -489,7 +489,7 @@ public class Gallery127220 extends MivorioActivity {
         registerReceiver(wallpaperReceiver, filter);
 
         // The ad slot is looked up only while it still holds the -1 default.
-        if (adSlot == -1) adSlot = ColumnResolver.resolve(this);
+        if (adSlot == -1) adSlot = AdSlotHelper.getSlot(this);
         setToolbarTitle(R.string.Gallery127220_activity_title);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

@@ -49,7 +49,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
 
 
     private static ParentChecker parentChecker = new ParentChecker();
-    int themeId = -1;
+    int adSlot = -1;
     Adapter adapter;
     private int selectedIndex = -1;
     private boolean wallpaperEnabled = false;
@@ -428,8 +428,8 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
         // paired with this call.
         registerReceiver(wallpaperChangedReceiver,  wallpaperChangedFilter);
 
-        // The theme is resolved only once per instance.
-        if (themeId == -1) { themeId = ColumnResolver.resolve(this); }
+        // The ad slot is looked up only once per instance.
+        if (adSlot == -1) { adSlot = AdSlotHelper.getSlot(this); }
 
 
         setToolbarTitle(R.string.Gallery127221_activity_title);
