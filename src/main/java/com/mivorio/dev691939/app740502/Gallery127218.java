@@ -132,7 +132,7 @@ public class Gallery127218 extends MivorioActivity {
     public boolean onContextItemSelected(MenuItem item) {
         boolean result = true;
         final int index = item.getItemId();
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case WALLPAPER_MENU_ITEM:
                     if (wallpaperEnabled) {
@@ -370,7 +370,7 @@ public class Gallery127218 extends MivorioActivity {
 					}
 				}
 				File dir;
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
 							File.separator + "Slenderman Wallpaper");
 				} else {
@@ -503,7 +503,7 @@ public class Gallery127218 extends MivorioActivity {
 			// Below API 9 without a chooser preference, the asset stream is written directly as
 			// wallpaper; otherwise the photo is exported to public storage and handed to a "Set
 			// as" chooser.
-			if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.prefersChooser())) {
+			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.prefersChooser())) {
 				// Set the wallpaper directly from the asset
 				String assetPath = getPhotoAssetPath(photoIndex);
 				if (assetPath != "") {

@@ -239,7 +239,7 @@ public class Gallery127219 extends MivorioActivity {
         File path;
         // Environment.getExternalStoragePublicDirectory exists only from API 8. Older devices
         // build the same Pictures subfolder by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             path = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES),
                     java.io.File.separator + "Slenderman Wallpaper");
@@ -381,7 +381,7 @@ public class Gallery127219 extends MivorioActivity {
         String assetPath;
 
         if (isWallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT >= 9) || WallpaperSupport.prefersChooser()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.prefersChooser()) {
                 if (isWallpaperEnabled) {
                     assetPath = getAssetPath(position);
 
@@ -638,7 +638,7 @@ public class Gallery127219 extends MivorioActivity {
 
         // An item id of -1 is RecyclerView's NO_POSITION. It is not one of this screen's photo
         // items, so it goes to the superclass.
-        if (item.getItemId() != -1) {
+        if (item.getItemId() != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (isWallpaperEnabled) {

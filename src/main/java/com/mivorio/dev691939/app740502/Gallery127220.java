@@ -389,7 +389,7 @@ public class Gallery127220 extends MivorioActivity {
 
         // The item id is the adapter position set in onCreateContextMenu. -1 means no position, so
         // that case goes to the superclass.
-        if (itemId != -1)
+        if (itemId != RecyclerView.NO_POSITION)
         {
             // Group ids match those used in onCreateContextMenu: 1 is wallpaper and 3 is share.
             // Group 2 is consumed with no action.

@@ -130,7 +130,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Slenderman Wallpaper");
             } else {
@@ -242,7 +242,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
         File wallpaperFile = null;
 
         if(wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.prefersChooser() ) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.prefersChooser() ) {
                 setAsWallpaperRollBack(position);
             } else {
                 if(wallpaperEnabled) {
@@ -341,7 +341,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
         // onCreateContextMenu. An id of -1 means the holder had no adapter position when the menu
         // was built.
         int position = menuItem.getItemId();
-        if(position == -1) {
+        if(position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(menuItem);
         }
         Intent intent = null;
