@@ -390,18 +390,18 @@ public class Gallery127219 extends MivorioActivity {
 
                         // Check if we already have an image provider for the asset.
                         File file = new File(dialogUri.getPath());
-                        String assetFileName = file.getAbsolutePath();
+                        String filePath = file.getAbsolutePath();
                         // Receiving apps get a media store content URI rather than the raw file
                         // path. An existing row for the same DATA path is reused, and a new row is
                         // inserted only when the file is on disk.
-                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{assetFileName}, null);
+                        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
                         if (cursor != null && cursor.moveToFirst()) {
                             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                             dialogUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                         } else if (file.exists()) {
                             // add the image to the media store
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.Media.DATA, assetFileName);
+                            values.put(MediaStore.Images.Media.DATA, filePath);
                             dialogUri = Gallery127219.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         } else {
                             dialogUri = null;

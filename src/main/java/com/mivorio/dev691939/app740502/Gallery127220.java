@@ -67,7 +67,7 @@ public class Gallery127220 extends MivorioActivity {
     {
         String path = getAssetPath(index);
         Uri uri = null;
-        File tempFile = null;
+        File file = null;
         String fileName = "";
         String extension = "";
 
@@ -127,17 +127,17 @@ public class Gallery127220 extends MivorioActivity {
                 if (tempToPath != null)
                 {
                     uri = Uri.parse(tempToPath);
-                    if (uri != null) tempFile = new File(uri.getPath());
+                    if (uri != null) file = new File(uri.getPath());
                 }
                 else uri = null;
 
-                if (tempFile != null)
+                if (file != null)
                 {
                     try
                     {
                         // Copies the raw asset bytes from an AssetFileDescriptor. A failure is
                         // logged, the partial file deleted and the file URI still returned.
-                        copyStream(getResources().getAssets().openFd(path), tempFile);
+                        copyStream(getResources().getAssets().openFd(path), file);
                         // Asks the media scanner to index the new file so that it shows up in
                         // MediaStore and gallery apps. setAsWallpaper then looks it up in
                         // MediaStore by path.
@@ -146,7 +146,7 @@ public class Gallery127220 extends MivorioActivity {
                     catch (IOException e)
                     {
                         e.printStackTrace();
-                        tempFile.delete();
+                        file.delete();
                     }
                 }
             }
@@ -196,15 +196,15 @@ public class Gallery127220 extends MivorioActivity {
      * caller.
      */
     private static void copyStream(AssetFileDescriptor fdInput, File fileToWrite) throws IOException {
-        BufferedInputStream i = null;
-        BufferedOutputStream o = null;
+        BufferedInputStream in = null;
+        BufferedOutputStream out = null;
         try {
             int bufferSize = 8192;
             byte[] buffer = new byte[bufferSize];
-            i = new BufferedInputStream(fdInput.createInputStream());
-            o = new BufferedOutputStream(new FileOutputStream(fileToWrite));
+            in = new BufferedInputStream(fdInput.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(fileToWrite));
             int nRead;
-            while ((nRead = i.read(buffer)) != -1) o.write(buffer,0,nRead);
+            while ((nRead = in.read(buffer)) != -1) out.write(buffer,0,nRead);
         }
         catch (IOException e)
         {
@@ -214,8 +214,8 @@ public class Gallery127220 extends MivorioActivity {
         finally {
             try
             {
-                if (i != null) i.close();
-                if (o != null) o.close();
+                if (in != null) in.close();
+                if (out != null) out.close();
             }
             catch (IOException e)
             {
@@ -267,21 +267,21 @@ public class Gallery127220 extends MivorioActivity {
                     if (assetFileName != "")
                     {
                         Uri uri = copyAssetToPictures(index, canSetWallpaper);
-                        File tempFile = new File(uri.getPath());
+                        File file = new File(uri.getPath());
 
-                        String tempPath = tempFile.getAbsolutePath();
-                        Cursor c = getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { android.provider.MediaStore.Images.ImageColumns._ID }, android.provider.MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { tempPath }, null);
+                        String filePath = file.getAbsolutePath();
+                        Cursor c = getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { android.provider.MediaStore.Images.ImageColumns._ID }, android.provider.MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { filePath }, null);
                         if (c != null && c.moveToFirst())
                         {
                             int imageID = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
                             uri = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageID));
                         }
-                        else if (tempFile.exists())
+                        else if (file.exists())
                         {
                             // If the scanner has not indexed the file yet but the file exists, a
                             // MediaStore row is inserted for the path to get a content URI.
                             ContentValues values = new ContentValues();
-                            values.put(MediaStore.Images.ImageColumns.DATA, tempPath);
+                            values.put(MediaStore.Images.ImageColumns.DATA, filePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         else uri = null;
@@ -632,19 +632,19 @@ public class Gallery127220 extends MivorioActivity {
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i)
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
             ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null)
             {
-                String resourceId = "Gallery127220/gallery_740502_691939_127220/" + photoFiles[i];
+                String assetPath = "Gallery127220/gallery_740502_691939_127220/" + photoFiles[position];
 
-                ThumbnailRequest task = new ThumbnailRequest(thumbnailHolder.thumbnail, resourceId);
+                ThumbnailRequest task = new ThumbnailRequest(thumbnailHolder.thumbnail, assetPath);
                 // The tag marks which asset this ImageView is waiting for. It is cleared when the
                 // cache already returns a drawable, so a recycled view can be matched to its
                 // latest request.
-                thumbnailHolder.thumbnail.setTag(resourceId);
-                BitmapDrawable bitmap = imageLoader.getDrawable(resourceId, task);
+                thumbnailHolder.thumbnail.setTag(assetPath);
+                BitmapDrawable bitmap = imageLoader.getDrawable(assetPath, task);
                 if (bitmap != null)
                 {
                     thumbnailHolder.thumbnail.setImageDrawable(bitmap);

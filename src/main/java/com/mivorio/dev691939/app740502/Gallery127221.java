@@ -103,7 +103,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
     @Override
     protected boolean isToolbarEnabled() { return true; }
 
-    private Uri copyAssetToPictures(int position, boolean cropForWallpaper){
+    private Uri copyAssetToPictures(int position, boolean asWallpaper){
         String path = getPhotoAssetPath(position);
         AssetFileDescriptor afd = null;
         File file = null;
@@ -115,7 +115,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
             // In wallpaper mode the copy is always named "wallpaper" but keeps the source
             // extension. Repeated sets therefore produce "wallpaper1", "wallpaper2" and so on,
             // rather than overwriting.
-            if(cropForWallpaper){
+            if(asWallpaper){
                 if(filename == null || "".equals(filename)){
                     filename = "wallpaper";
                     extension = ".jpg"; //default value
@@ -183,18 +183,18 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
      * Returns a "file://" URI in the given directory for a file name that does not exist yet,
      * appending a counter to the name if needed.
      */
-    private static String uniqueFileUri(String baseUri, String filename, String extension){
+    private static String uniqueFileUri(String directory, String filename, String extension){
         String filenameMinusExtension = filename;
-        File candidateFile = new File(baseUri, filenameMinusExtension + extension);
+        File candidateFile = new File(directory, filenameMinusExtension + extension);
         int i = 0;
 
         while(candidateFile.exists()){
             i++;
             filenameMinusExtension = filename + i;
-            candidateFile = new File(baseUri, filenameMinusExtension + extension);
+            candidateFile = new File(directory, filenameMinusExtension + extension);
         }
 
-        return "file://" + baseUri + File.separator + filenameMinusExtension+ extension;
+        return "file://" + directory + File.separator + filenameMinusExtension+ extension;
     }
 
     /**
@@ -243,7 +243,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
 
         if(wallpaperEnabled) {
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.prefersChooser() ) {
-                setAsWallpaperRollBack(position);
+                setWallpaperFromAsset(position);
             } else {
                 if(wallpaperEnabled) {
                     if (assetName != "") {
@@ -289,7 +289,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
                                     WallpaperSupport.runFallback(this);
                                 } else {
                                     try {
-                                        setAsWallpaperRollBack(position);
+                                        setWallpaperFromAsset(position);
                                     } catch (NullPointerException npe) {
                                     }
                                 }
@@ -307,7 +307,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
      * raised before setStream so the wallpaper-changed broadcast shows the success toast. It is
      * lowered again on failure so a later unrelated change shows no toast.
      */
-    private void setAsWallpaperRollBack(int position){
+    private void setWallpaperFromAsset(int position){
         String assetName = getPhotoAssetPath(position);
 
         if(assetName == ""){
