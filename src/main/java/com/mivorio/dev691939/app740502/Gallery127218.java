@@ -272,8 +272,7 @@ public class Gallery127218 extends MivorioActivity {
 	 */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-		return result;
+        return super.onOptionsItemSelected(item);
 	}
 
     /**

@@ -105,8 +105,7 @@ public class Gallery127219 extends MivorioActivity {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
 
-            ThumbnailViewHolder vh = new ThumbnailViewHolder(v);
-            return vh;
+            return new ThumbnailViewHolder(v);
         }
 
         @Override
@@ -301,7 +300,7 @@ public class Gallery127219 extends MivorioActivity {
 
         String currentAssetDir = "Gallery127219/gallery_740502_691939_127219/";
 
-        String[] files = getResources().getStringArray(com.mivorio.dev691939.app740502.R.array.Gallery127219_photo_files);
+        String[] files = getResources().getStringArray(R.array.Gallery127219_photo_files);
         if (!"".equals(files[position])) {
             assetPath = currentAssetDir + files[position];
         } else {
@@ -312,15 +311,12 @@ public class Gallery127219 extends MivorioActivity {
     }
 
     private static String buildUniqueFilePath(String path, String fileName, String fileExt) {
-        File file, tempFile;
         int k = 1;
-        tempFile = new File(path, fileName + fileExt);
-        file = tempFile;
+        File file = new File(path, fileName + fileExt);
 
         // append an increasing number until the name is free
         while (file.exists()) {
-            tempFile = new File(path, fileName + k + fileExt);
-            file = tempFile;
+            file = new File(path, fileName + k + fileExt);
             k++;
         }
 
@@ -402,7 +398,7 @@ public class Gallery127219 extends MivorioActivity {
                             // add the image to the media store
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, filePath);
-                            dialogUri = Gallery127219.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            dialogUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         } else {
                             dialogUri = null;
                         }
@@ -415,8 +411,7 @@ public class Gallery127219 extends MivorioActivity {
                             intent.putExtra("mimeType", "image/*");
                             // The grant flags let the receiving app open the media store URI
                             // without its own storage permission.
-                            int pickerFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
-                            intent.addFlags(pickerFlags);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                             Intent pickerIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             // NEW_TASK lets the chooser start as its own task.

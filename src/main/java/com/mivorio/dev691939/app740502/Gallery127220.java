@@ -532,8 +532,8 @@ public class Gallery127220 extends MivorioActivity {
 
             adapter = new PhotoAdapter(this);
 
-            // Spacing is added only for the grid layout. The value 4 is passed as a float.
-            if (layoutType == 1) recyclerView.addItemDecoration(new GridSpacingDecoration(this, (float) 4));
+            // Spacing is added only for the grid layout.
+            if (layoutType == 1) recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
 
             recyclerView.setAdapter(adapter);
         }
@@ -718,9 +718,6 @@ public class Gallery127220 extends MivorioActivity {
     }
 
     private final class WallpaperReceiver extends BroadcastReceiver {
-        private WallpaperReceiver() {
-        }
-
         @Override
         public final void onReceive(Context context, Intent i) {
             // Only a wallpaper change started by setStream in this activity shows a toast, and the

@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivity {
+public class Gallery127221 extends MivorioActivity {
     int permissionRequestCode = 0;
     private int pendingPosition;
 
@@ -64,7 +64,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
         @Override
         public void onReceive(Context context, Intent intent) {
             if(wallpaperPending){
-                Toast.makeText(context, com.mivorio.dev691939.app740502.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -90,11 +90,11 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
     }
 
     @Override protected String getActivityTitleForAnalytics() {
-        return getString(com.mivorio.dev691939.app740502.R.string.Gallery127221_activity_title);
+        return getString(R.string.Gallery127221_activity_title);
     }
 
     @Override protected void setContentView() {
-        setContentView(com.mivorio.dev691939.app740502.R.layout.photo_index_main);
+        setContentView(R.layout.photo_index_main);
     }
 
     @Override protected boolean getHandleCustomWindowColor() { return false; }
@@ -277,11 +277,11 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
                             intent.putExtra("mimeType", "image/*");
                             // The receiving app reads the image through this grant.
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent chooser = Intent.createChooser(intent, getString(com.mivorio.dev691939.app740502.R.string.set_as_chooser_title));
+                            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             // Required when the chooser may be started outside the normal task
                             // flow.
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String activityNameForAnalytics = getActivityTitleForAnalytics();
+                            getActivityTitleForAnalytics();
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException e) {
@@ -319,10 +319,10 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
             try (InputStream stream = getResources().getAssets().open(assetName)) {
                 WallpaperManager.getInstance(this).setStream(stream);
             }
-            String activityNameForAnalytics = getActivityTitleForAnalytics();
+            getActivityTitleForAnalytics();
         } catch (IOException e){
             wallpaperPending = false;
-            Toast.makeText(this, com.mivorio.dev691939.app740502.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -332,7 +332,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
 
     @Override
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(com.mivorio.dev691939.app740502.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override public boolean onContextItemSelected(MenuItem menuItem) {
@@ -404,7 +404,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
                             // Shares through the app's own content provider using the asset path,
                             // so no copy is written to storage.
                             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev691939.app740502.provider.FileAssetProvider/"+assetName));
-                            intent = Intent.createChooser(shareIntent,getString(com.mivorio.dev691939.app740502.R.string.share_using));
+                            intent = Intent.createChooser(shareIntent,getString(R.string.share_using));
                         }
                     }
                 }
@@ -433,7 +433,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
 
 
         setToolbarTitle(R.string.Gallery127221_activity_title);
-        recyclerView = (RecyclerView) findViewById(com.mivorio.dev691939.app740502.R.id.recycler);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if(recyclerView != null) {
             WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -549,7 +549,7 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(com.mivorio.dev691939.app740502.R.layout.index_grid_entry, parent, false);
+                    .inflate(R.layout.index_grid_entry, parent, false);
 
             return new PhotoViewHolder(view);
         }
@@ -617,10 +617,10 @@ public class Gallery127221 extends com.mivorio.dev691939.app740502.MivorioActivi
 
             @Override public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 int position = getAdapterPosition();
-                menu.setHeaderTitle(com.mivorio.dev691939.app740502.R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 // Each item stores the adapter position as its id for onContextItemSelected.
-                if(wallpaperEnabled) menu.add(Menu.FIRST, position, 0, com.mivorio.dev691939.app740502.R.string.photo_context_menu_wallpaper);
-                if(shareEnabled) menu.add(Menu.FIRST + 2, position, 0, com.mivorio.dev691939.app740502.R.string.photo_context_menu_share);
+                if(wallpaperEnabled) menu.add(Menu.FIRST, position, 0, R.string.photo_context_menu_wallpaper);
+                if(shareEnabled) menu.add(Menu.FIRST + 2, position, 0, R.string.photo_context_menu_share);
             }
 
         };
