@@ -66,7 +66,7 @@ public class Gallery127219 extends MivorioActivity {
      */
     private int layoutType = 1; //grid layout
     PhotoAdapter adapter;
-    private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     @Override
     protected boolean isToolbarEnabled()
     {
@@ -489,7 +489,7 @@ public class Gallery127219 extends MivorioActivity {
     @Override
     protected boolean isParentReachable()
     {
-        return navigationHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
     @Override
     protected void onStart()

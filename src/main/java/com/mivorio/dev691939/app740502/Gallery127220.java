@@ -43,7 +43,7 @@ import java.io.InputStream;
 
 public class Gallery127220 extends MivorioActivity {
 
-    private static ParentChecker navigationHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
@@ -370,7 +370,7 @@ public class Gallery127220 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

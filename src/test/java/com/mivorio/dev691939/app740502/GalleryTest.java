@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** The jobs of each of the four gallery screens, driven as a user drives them. */
+/** What a user does on each of the four gallery screens, driven as a user drives it. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
